@@ -1,0 +1,7 @@
+package com.calrelix.utils;
+
+/**
+ * Client Tags to communicate with the user.
+ */
+public class AppClientTags {
+}

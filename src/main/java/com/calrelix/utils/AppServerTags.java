@@ -1,0 +1,7 @@
+package com.calrelix.utils;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class AppServerTags {
+}
