@@ -6,6 +6,7 @@ import com.parse.FindCallback;
 import com.parse.Parse;
 import com.parse.ParseACL;
 import com.parse.ParseException;
+import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
@@ -38,8 +39,12 @@ public class Application extends android.app.Application {
 
 		super.onCreate();
 		// Initialize Cloud Service
-		Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID",
-				"YOUR_PARSE_CLIENT_KEY");
+		Parse.initialize(new Parse.Configuration.Builder(this)
+				.applicationId("YOUR_PARSE_APPLICATION_ID")
+				.clientKey("YOUR_PARSE_CLIENT_KEY")
+				.server(getString(R.string.parse_server)).build());
+		// The guest sign-in takes the installation's objectId, which it gets once saved.
+		ParseInstallation.getCurrentInstallation().saveInBackground();
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		DEVICE_DENSITY = metrics.density;
 		ParseACL defaultACL = new ParseACL();

@@ -557,11 +557,11 @@ public class ChallengeActivity extends FragmentActivity implements
 					currentPlayer.getCoinTextView().setText("$ " + finalAmount);
 				}
 				if (playerBean.getCard1() != -1) {
-					cardSelectedByUsers.add(playerBean.getCard1());
+					cardSelectedByUsers.add(playerBean.getCard1() - 1);
 					player.setCard1(playerBean.getCard1());
 				}
 				if (playerBean.getCard2() != -1) {
-					cardSelectedByUsers.add(playerBean.getCard2());
+					cardSelectedByUsers.add(playerBean.getCard2() - 1);
 					player.setCard2(playerBean.getCard2());
 				}
 

@@ -655,11 +655,11 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 				}
 
 				if(playerBean.getCard1()!=-1){
-					cardSelectedByUsers.add(playerBean.getCard1());
+					cardSelectedByUsers.add(playerBean.getCard1() - 1);
 					player.setCard1((playerBean.getCard1()));
 				}
 				if(playerBean.getCard2()!=-1){
-					cardSelectedByUsers.add(playerBean.getCard2());
+					cardSelectedByUsers.add(playerBean.getCard2() - 1);
 					player.setCard2((playerBean.getCard2()));
 				}
 

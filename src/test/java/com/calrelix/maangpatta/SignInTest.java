@@ -1,0 +1,146 @@
+package com.calrelix.maangpatta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calrelix.utils.UserContext;
+import com.parse.ParseInstallation;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class SignInTest extends Harness {
+
+	@Test
+	public void aGuestNeedsAnAvatarAndANameThenGetsTheGuestCoins() throws Exception {
+		waitFor(() -> ParseInstallation.getCurrentInstallation().getObjectId() != null);
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		click(login, R.id.loginGuest);
+		GuestScreen guest = next(login, GuestScreen.class);
+		click(guest, R.id.guestSelectBtn);
+		assertEquals("Please select a Avatar first.", toast());
+		click(guest, R.id.guestImage4);
+		click(guest, R.id.guestSelectBtn);
+		assertEquals("Please enter a name first.", toast());
+		((EditText) guest.findViewById(R.id.guestNameEditText)).setText("Asha");
+		click(guest, R.id.guestSelectBtn);
+		HomeScreen home = next(next(guest, LoadingScreen.class), HomeScreen.class);
+
+		assertEquals("Asha", text(home, R.id.homeName));
+		assertEquals("5,000", text(home, R.id.homeCoins));
+		String installation = ParseInstallation.getCurrentInstallation().getObjectId();
+		List<ParseObject> rows = rows("guest_user", "user_id", installation);
+		assertEquals(1, rows.size());
+		assertEquals(5000, rows.get(0).getLong("coin"));
+		assertEquals("Asha", rows.get(0).getString("real_name"));
+	}
+
+	@Test
+	public void theSameDeviceSigningInAsAGuestAgainKeepsItsCoins() throws Exception {
+		signInAsGuest("Asha");
+		String installation = ParseInstallation.getCurrentInstallation().getObjectId();
+		ParseObject row = rows("guest_user", "user_id", installation).get(0);
+		row.put("coin", 7250);
+		row.save();
+
+		HomeScreen home = signInAsGuest("Asha again");
+		assertEquals("7,250", text(home, R.id.homeCoins));
+		assertEquals(1, rows("guest_user", "user_id", installation).size());
+	}
+
+	@Test
+	public void aNewFacebookUserIsStoredAndGetsTheStartupCoins() throws Exception {
+		HomeScreen home = signInWithFacebook();
+
+		UserContext preferences = new UserContext(home);
+		assertEquals(facebookId + "@example.com", preferences.getUserEmail());
+		assertEquals("Tamsin Orvell", preferences.getDisplayName());
+		assertEquals(facebookId, preferences.getUserName());
+		assertNotNull(ParseUser.getCurrentUser());
+		assertEquals("Tamsin Orvell", text(home, R.id.homeName));
+		assertEquals("10,000", text(home, R.id.homeCoins));
+		List<ParseObject> rows = rows("UserData", "username", facebookId);
+		assertEquals(1, rows.size());
+		assertEquals("Tamsin Orvell", rows.get(0).getString("real_name"));
+		assertEquals(10000, rows.get(0).getLong("coin"));
+		assertEquals(0, rows.get(0).getInt("total_match"));
+		assertEquals(0, rows.get(0).getInt("won_match"));
+	}
+
+	@Test
+	public void aKnownFacebookUserGetsTheStoredCoinsAndMatches() throws Exception {
+		signInWithFacebook();
+		ParseObject row = rows("UserData", "username", facebookId).get(0);
+		row.put("coin", 12345);
+		row.put("total_match", 7);
+		row.put("won_match", 3);
+		row.save();
+		// Waits for the sign-in's own save of the user, still under way when home opens.
+		ParseUser.getCurrentUser().fetch();
+		ParseUser.logOut();
+		UserContext.coins = 0;
+
+		HomeScreen home = signInWithFacebook();
+		assertEquals("12,345", text(home, R.id.homeCoins));
+		assertEquals(7, UserContext.matches);
+		assertEquals(3, UserContext.matchesWon);
+		assertEquals(1, rows("UserData", "username", facebookId).size());
+	}
+
+	@Test
+	public void aSignedInUserGoesStraightToTheHomeScreen() throws Exception {
+		signInWithFacebook();
+		UserContext.coins = 0;
+		UserContext.myDisplayName = "";
+
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		LoadingScreen loading = next(login, LoadingScreen.class);
+		assertEquals("UserExists", loading.getIntent().getStringExtra("Login"));
+		HomeScreen home = next(loading, HomeScreen.class);
+		assertEquals("Tamsin Orvell", text(home, R.id.homeName));
+		assertEquals("10,000", text(home, R.id.homeCoins));
+	}
+
+	@Test
+	public void thePlayImageOpensTheHomeScreen() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		ArrayList<View> found = new ArrayList<View>();
+		login.getWindow().getDecorView().findViewsWithText(found, "Play",
+				View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		for (View view : found) {
+			if (view.getContentDescription().equals("Play")) {
+				view.performClick();
+			}
+		}
+		next(login, HomeScreen.class);
+	}
+
+	@Test
+	public void withoutANetworkLoginSaysSoAndOkClosesIt() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("No Internet Connection", shadowOf(alert).getTitle());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(login.isFinishing());
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' AdListener: empty callbacks for the app to override.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdClosed() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+}

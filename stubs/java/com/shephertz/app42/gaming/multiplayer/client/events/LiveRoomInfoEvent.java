@@ -1,0 +1,26 @@
+/* Stand-in for the AppWarp client SDK: a room with its joined users (null when none). */
+package com.shephertz.app42.gaming.multiplayer.client.events;
+
+public class LiveRoomInfoEvent {
+	private final RoomData data;
+	private final byte result;
+	private final String[] joinedUsers;
+
+	public LiveRoomInfoEvent(RoomData data, byte result, String[] joinedUsers) {
+		this.data = data;
+		this.result = result;
+		this.joinedUsers = joinedUsers;
+	}
+
+	public byte getResult() {
+		return result;
+	}
+
+	public RoomData getData() {
+		return data;
+	}
+
+	public String[] getJoinedUsers() {
+		return joinedUsers;
+	}
+}
