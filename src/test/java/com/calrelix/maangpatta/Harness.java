@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -161,7 +162,6 @@ public abstract class Harness {
 
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String toast() {
@@ -173,7 +173,7 @@ public abstract class Harness {
 		List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View view = windows.get(i).findViewById(id);
-			if (view != null && windows.get(i).isAttachedToWindow()) {
+			if (view != null) {
 				return view;
 			}
 		}
@@ -197,14 +197,62 @@ public abstract class Harness {
 		View view = popupView(id);
 		assertNotNull("no popup view", view);
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A message from the game server, as it reaches the room's subscribers. */
 	public static void serverSays(String json) {
+		tell(json);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The same, leaving the table's work on the main looper to the caller: while a turn runs, its
+	 * timer floods the looper for clientTimer real seconds, so a test acts before idling.
+	 */
+	public static void tell(String json) {
 		Application.socialNotificationListener.onChatReceived(
 				new ChatEvent("server", json, UserContext.roomId));
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper's tasks one by one until the condition holds. */
+	public static void runUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; !condition.call(); i++) {
+			if (i > 100000) {
+				fail("never happened");
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	/** A message of the game server: its tag, then keys and values. */
+	public static String message(String tag, Object... pairs) throws Exception {
+		JSONObject json = new JSONObject().put("TAG", tag);
+		for (int i = 0; i < pairs.length; i += 2) {
+			json.put((String) pairs[i], pairs[i + 1]);
+		}
+		return json.toString();
+	}
+
+	/** A player as the game server lists it in ROOM_INFO (a guest with avatar 1). */
+	public static JSONObject player(String id, String name, int coins, boolean fake, int card) throws Exception {
+		return new JSONObject().put("DISPLAY_NAME", name).put("COINS", coins).put("USER_ID", id)
+				.put("MATCHES", 0).put("USER_ACTIVE", true).put("GUEST", true).put("PROFILE_PIC", "1")
+				.put("IS_FAKE", fake).put("CARD", card).put("CARD2", -1).put("SHIELD_BOOSTER", false)
+				.put("COIN_BOOSTER", false).put("CARD_BOOSTER", false);
+	}
+
+	public static String roomInfo(JSONObject... players) throws Exception {
+		return new JSONObject().put("TAG", "ROOM_INFO").put("ROOM_DATA", new JSONArray(players)).toString();
+	}
+
+	/** Seat 0 to 3 of a table are the other players', seat 4 the user's own. */
+	public static View seat(Activity table, int index) {
+		ViewGroup outerFrame = (ViewGroup) table.findViewById(R.id.outerFrame);
+		return ((ViewGroup) outerFrame.getChildAt(0)).getChildAt(index);
+	}
+
+	public static int shownResource(View imageView) {
+		return shadowOf(((android.widget.ImageView) imageView).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Waits for the rows of a Parse class that match key = value. */
