@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.UnpaidBillingService;
 import com.calrelix.utils.UserContext;
 
 import java.io.File;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app as a device would, from its launcher activity Login, with the host's part done
- * here (sounds that play), and shows what the first screen shows: its texts on standard output and
+ * here (sounds that play, the Play Store's billing), and shows what the first screen shows: its texts on standard output and
  * a picture in target/screens/login.png. Run with: server/run.sh mvn -B -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		Harness.installPlayStore(new UnpaidBillingService());
 		Login login = Robolectric.buildActivity(Login.class).setup().visible().get();
 		Harness.waitFor(() -> UserContext.warpClient != null);
 		System.out.println("Game settings loaded: bets " + UserContext.min_bet + " to " + UserContext.max_bet

@@ -5,13 +5,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.calrelix.appwarp.SocialNotificationListener;
 import com.calrelix.appwarp.SocialRoomRequestListener;
 import com.calrelix.facebook.FacebookLoginActivity;
@@ -41,6 +45,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +110,19 @@ public abstract class Harness {
 		return m.invoke(target);
 	}
 
+	/** The host's Play Store: the given billing service answers the app's billing requests. */
+	public static void installPlayStore(IInAppBillingService.Stub billing) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ComponentName store = new ComponentName("com.android.vending", "InAppBillingService");
+		ResolveInfo info = new ResolveInfo();
+		info.serviceInfo = new ServiceInfo();
+		info.serviceInfo.packageName = store.getPackageName();
+		info.serviceInfo.name = store.getClassName();
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(store.getPackageName()), info);
+		shadowOf(app).setComponentNameAndServiceForBindService(store, billing);
+	}
+
 	/** Runs the main looper until the condition holds (Parse answers on other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 30000;
@@ -131,8 +149,11 @@ public abstract class Harness {
 
 	/** A new guest of the given name signs in from Login and reaches the home screen. */
 	public static HomeScreen signInAsGuest(String name) throws Exception {
+		return signInAsGuest(Robolectric.buildActivity(Login.class).setup().get(), name);
+	}
+
+	public static HomeScreen signInAsGuest(Login login, String name) throws Exception {
 		waitFor(() -> ParseInstallation.getCurrentInstallation().getObjectId() != null);
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		click(login, R.id.loginGuest);
 		GuestScreen guest = next(login, GuestScreen.class);
 		click(guest, R.id.guestImage2);
