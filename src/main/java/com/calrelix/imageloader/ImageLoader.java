@@ -37,7 +37,7 @@ public class ImageLoader {
 	private Map<ImageView, String> imageViews = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private File cacheDir;
-	private ExecutorService executorService = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executorService = Executors.newFixedThreadPool(3);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {

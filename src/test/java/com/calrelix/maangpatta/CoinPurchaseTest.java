@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.android.vending.billing.UnpaidBillingService;
@@ -95,9 +92,7 @@ public class CoinPurchaseTest extends Harness {
 
 	@Test
 	public void freeCoinsNeedTheNetwork() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		goOffline();
 		CoinPurchase purchase = Robolectric.buildActivity(CoinPurchase.class).setup().get();
 		click(purchase, R.id.getFreeCoins);
 		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +110,13 @@ public abstract class Harness {
 		java.lang.reflect.Method m = Class.forName(className).getDeclaredMethod(method);
 		m.setAccessible(true);
 		return m.invoke(target);
+	}
+
+	/** The device loses its network. */
+	public static void goOffline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 	}
 
 	/** The host's Play Store: the given billing service answers the app's billing requests. */

@@ -38,7 +38,10 @@ public class InviteTest extends Harness {
 		return invite;
 	}
 
-	private static void answerRequest(int button) {
+	/** Ticks every friend, invites them, and answers the request dialog with the given button. */
+	private static void inviteAll(InviteActivity invite, int button) {
+		click(invite, R.id.selectallcheck);
+		click(invite, R.id.inviteFriends);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -63,9 +66,7 @@ public class InviteTest extends Harness {
 	@Test
 	public void sentInvitesEarnCoinsThatTheTableCongratulatesOn() throws Exception {
 		InviteActivity invite = openInvite();
-		click(invite, R.id.selectallcheck);
-		click(invite, R.id.inviteFriends);
-		answerRequest(AlertDialog.BUTTON_POSITIVE);
+		inviteAll(invite, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> invite.isFinishing());
 		assertEquals(2000, sent("UPDATE_COINS").getLong("COINS"));
 		assertEquals(12000, UserContext.coins);
@@ -79,9 +80,7 @@ public class InviteTest extends Harness {
 		InviteActivity invite = openInvite();
 		WarpClient.initialize(Application.APP_KEY, Application.HOST_NAME);
 		UserContext.warpClient = WarpClient.getInstance();
-		click(invite, R.id.selectallcheck);
-		click(invite, R.id.inviteFriends);
-		answerRequest(AlertDialog.BUTTON_POSITIVE);
+		inviteAll(invite, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> invite.isFinishing());
 		assertEquals(12000, rows("UserData", "username", facebookId).get(0).getLong("coin"));
 	}
@@ -89,9 +88,7 @@ public class InviteTest extends Harness {
 	@Test
 	public void aCancelledRequestSaysSo() throws Exception {
 		InviteActivity invite = openInvite();
-		click(invite, R.id.selectallcheck);
-		click(invite, R.id.inviteFriends);
-		answerRequest(AlertDialog.BUTTON_NEGATIVE);
+		inviteAll(invite, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("Request cancelled", toast());
 		assertTrue(!invite.isFinishing());
 	}

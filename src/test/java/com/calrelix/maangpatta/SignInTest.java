@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SignInTest extends Harness {
@@ -132,9 +129,7 @@ public class SignInTest extends Harness {
 
 	@Test
 	public void withoutANetworkLoginSaysSoAndOkClosesIt() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		goOffline();
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
