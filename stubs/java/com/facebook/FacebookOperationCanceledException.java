@@ -7,8 +7,4 @@ public class FacebookOperationCanceledException extends FacebookException {
 	public FacebookOperationCanceledException() {
 		super("The operation was cancelled");
 	}
-
-	public FacebookOperationCanceledException(String message) {
-		super(message);
-	}
 }

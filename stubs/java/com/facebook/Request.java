@@ -23,13 +23,11 @@ public class Request {
 
 	private final Session session;
 	private final String graphPath;
-	private final HttpMethod httpMethod;
 	private final Callback callback;
 
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		this.session = session;
 		this.graphPath = graphPath;
-		this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
 		this.callback = callback;
 	}
 
@@ -75,9 +73,6 @@ public class Request {
 	private Response answer() {
 		if (session == null || session.getState() != SessionState.OPENED) {
 			return new Response(null, new FacebookException("Session is not open"));
-		}
-		if (httpMethod != HttpMethod.GET) {
-			return new Response(null, new FacebookException(httpMethod + " " + graphPath + " is not supported"));
 		}
 		String path = graphPath == null ? "" : graphPath.replaceAll("^/+|/+$", "");
 		JSONObject graph = session.graph();

@@ -2,12 +2,15 @@ package com.calrelix.maangpatta;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -72,9 +75,16 @@ public class HomeScreen extends Activity implements PopUp.Callback,
 		}
 
 		popUp = new PopUp(this, this);
+		LocalBroadcastManager.getInstance(this).registerReceiver(challengeReceiver,
+				new IntentFilter("Challenge"));
 		SocialConnectionListener.setCallback(this);
 		UserContext.warpClient.connectWithUserName(UserContext.myUserName);
 		scheduleDailyReward();
+		// Application loads the newest version; LoadingScreen the installed one and the store link.
+		if (LoadingScreen.versionCode != null
+				&& UserContext.new_version > Float.parseFloat(LoadingScreen.versionCode)) {
+			showUpdateDialog();
+		}
 
 		// The welcome popup shows on the first start on this device only.
 		sharedPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
@@ -89,20 +99,31 @@ public class HomeScreen extends Activity implements PopUp.Callback,
 		}
 	}
 
+	private void showUpdateDialog() {
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		alertDialog.setTitle("Update");
+		alertDialog.setCancelable(true);
+		alertDialog.setMessage("A new version is available.");
+		alertDialog.setButton("Update", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LoadingScreen.linkToRate)));
+			}
+		});
+		alertDialog.show();
+	}
+
 	private void scheduleDailyReward() {
+		Intent intent = new Intent(this, AlarmReceiver.class);
+		// An alarm already waiting keeps its trigger time.
+		if (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) != null) {
+			return;
+		}
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-				new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
 				pendingIntent);
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		LocalBroadcastManager.getInstance(this).registerReceiver(challengeReceiver,
-				new IntentFilter("Challenge"));
 	}
 
 	@Override
@@ -123,9 +144,9 @@ public class HomeScreen extends Activity implements PopUp.Callback,
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(challengeReceiver);
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override

@@ -18,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calrelix.challenge.Friend;
 import com.calrelix.invite.InviteActivity;
 import com.calrelix.utils.UserContext;
@@ -76,6 +78,14 @@ public class ChallengeTest extends Harness {
 				+ roomId + "\",\"PUSH_TYPE\":\"CHALLENGE\",\"FROM_USER\":\"zara\"}");
 		context.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A guest signs in; the home screen is the top activity, which the push receiver asks for. */
+	private void homeOnTop() throws Exception {
+		home = signInAsGuest("Ravi");
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(home, HomeScreen.class);
+		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 	}
 
 	/** The challenger's room on the game server. */
@@ -154,12 +164,8 @@ public class ChallengeTest extends Harness {
 
 	@Test
 	public void aChallengeOnTheHomeScreenIsAcceptedIntoTheChallengersRoom() throws Exception {
-		home = signInAsGuest("Ravi");
+		homeOnTop();
 		String room = challengersRoom();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(home, HomeScreen.class);
-		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-
 		pushChallenge(room);
 		assertEquals("Zara challenged you in MaangPatta.",
 				((TextView) popupView(R.id.challengeNotifyDesc)).getText().toString());
@@ -170,13 +176,20 @@ public class ChallengeTest extends Harness {
 
 	@Test
 	public void declineTellsTheChallenger() throws Exception {
-		home = signInAsGuest("Ravi");
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(home, HomeScreen.class);
-		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		homeOnTop();
 		pushChallenge("7");
 		clickPopup(R.id.cancelChallenge);
 		assertTrue(printed.toString().contains("to zara: {\"TAG\":\"DECLINE\",\"MSG\":\"Ravi declined your challenge.\"}"));
+	}
+
+	@Test
+	public void aChallengeWhileTheHomeScreenIsInTheBackgroundStillShowsItsPopup() throws Exception {
+		homeOnTop();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+		pushChallenge("7");
+		assertEquals("Zara challenged you in MaangPatta.",
+				((TextView) popupView(R.id.challengeNotifyDesc)).getText().toString());
 	}
 
 	@Test

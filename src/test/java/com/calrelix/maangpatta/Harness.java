@@ -241,7 +241,7 @@ public abstract class Harness {
 	 */
 	public static void tell(String json) {
 		Application.socialNotificationListener.onChatReceived(
-				new ChatEvent("server", json, UserContext.roomId));
+				new ChatEvent(json));
 	}
 
 	/** Runs the main looper's tasks one by one until the condition holds. */

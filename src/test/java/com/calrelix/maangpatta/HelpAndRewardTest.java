@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.calrelix.utils.UserContext;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -67,5 +68,16 @@ public class HelpAndRewardTest extends Harness {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, popupsWithText("Daily reward: coins added to your account"));
+	}
+
+	@Test
+	public void openingTheHomeScreenAgainKeepsTheAlarmsTriggerTime() throws Exception {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+		long first = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+		Thread.sleep(10); // the trigger time comes from the wall clock
+		Robolectric.buildActivity(HomeScreen.class).setup();
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals(first, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 	}
 }

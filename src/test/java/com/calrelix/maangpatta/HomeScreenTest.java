@@ -2,9 +2,12 @@ package com.calrelix.maangpatta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.calrelix.purchase.CoinPurchase;
@@ -13,6 +16,7 @@ import com.calrelix.utils.UserContext;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeScreenTest extends Harness {
 
@@ -22,6 +26,19 @@ public class HomeScreenTest extends Harness {
 		assertEquals("Ravi", text(home, R.id.homeName));
 		assertEquals(HomeScreen.formatText(5000), text(home, R.id.homeCoins));
 		assertEquals(0, UserContext.warpClient.getConnectionState());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerAsksToUpdateFromTheStore() throws Exception {
+		UserContext.new_version = 2;
+		HomeScreen home = signInAsGuest("Ravi");
+		waitFor(() -> LoadingScreen.linkToRate != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent view = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("market://details?id=com.calrelix.maangpatta", view.getDataString());
 	}
 
 	@Test

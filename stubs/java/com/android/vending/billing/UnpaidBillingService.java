@@ -28,7 +28,6 @@ public class UnpaidBillingService extends IInAppBillingService.Stub {
 	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("RESPONSE_CODE", 0);
-		bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
 		bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
 		bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
 		return bundle;

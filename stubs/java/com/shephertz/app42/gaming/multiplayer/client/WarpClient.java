@@ -113,7 +113,7 @@ public class WarpClient {
 	}
 
 	public void getAllRooms() {
-		AllRoomsEvent event = new AllRoomsEvent(SUCCESS, rooms.keySet().toArray(new String[0]));
+		AllRoomsEvent event = new AllRoomsEvent(rooms.keySet().toArray(new String[0]));
 		answer(() -> {
 			for (ZoneRequestListener l : new ArrayList<>(zoneListeners)) {
 				l.onGetAllRoomsDone(event);
@@ -125,10 +125,10 @@ public class WarpClient {
 		Room room = rooms.get(roomId);
 		LiveRoomInfoEvent event;
 		if (room == null) {
-			event = new LiveRoomInfoEvent(null, RESOURCE_NOT_FOUND, null);
+			event = new LiveRoomInfoEvent(null, null);
 		} else {
 			String[] users = room.users.isEmpty() ? null : room.users.toArray(new String[0]);
-			event = new LiveRoomInfoEvent(room.data, SUCCESS, users);
+			event = new LiveRoomInfoEvent(room.data, users);
 		}
 		answer(() -> {
 			for (RoomRequestListener l : new ArrayList<>(roomListeners)) {
@@ -142,7 +142,7 @@ public class WarpClient {
 		if (maxUsers < 1) {
 			event = new RoomEvent(null, BAD_REQUEST);
 		} else {
-			Room room = new Room(new RoomData(String.valueOf(++lastRoomId), name, owner, maxUsers));
+			Room room = new Room(new RoomData(String.valueOf(++lastRoomId), maxUsers));
 			if (properties != null) {
 				room.properties.putAll(properties);
 			}
@@ -257,7 +257,7 @@ public class WarpClient {
 	public void sendChat(String message) {
 		String roomId = subscribedRoomId;
 		byte result = roomId == null || message == null ? BAD_REQUEST : SUCCESS;
-		ChatEvent event = new ChatEvent(userName, message, roomId);
+		ChatEvent event = new ChatEvent(message);
 		answer(() -> {
 			for (ChatRequestListener l : new ArrayList<>(chatListeners)) {
 				l.onSendChatDone(result);

@@ -2,16 +2,10 @@
 package com.shephertz.app42.gaming.multiplayer.client.events;
 
 public class AllRoomsEvent {
-	private final byte result;
 	private final String[] roomIds;
 
-	public AllRoomsEvent(byte result, String[] roomIds) {
-		this.result = result;
+	public AllRoomsEvent(String[] roomIds) {
 		this.roomIds = roomIds;
-	}
-
-	public byte getResult() {
-		return result;
 	}
 
 	public String[] getRoomIds() {

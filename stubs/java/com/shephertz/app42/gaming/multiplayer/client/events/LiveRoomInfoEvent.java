@@ -3,17 +3,11 @@ package com.shephertz.app42.gaming.multiplayer.client.events;
 
 public class LiveRoomInfoEvent {
 	private final RoomData data;
-	private final byte result;
 	private final String[] joinedUsers;
 
-	public LiveRoomInfoEvent(RoomData data, byte result, String[] joinedUsers) {
+	public LiveRoomInfoEvent(RoomData data, String[] joinedUsers) {
 		this.data = data;
-		this.result = result;
 		this.joinedUsers = joinedUsers;
-	}
-
-	public byte getResult() {
-		return result;
 	}
 
 	public RoomData getData() {
