@@ -54,6 +54,8 @@ public void onCreate(Bundle savedInstanceState) {
 				    if (exception!=null)
 				    {    
 				    	System.out.println("exception "+exception.toString());
+				    	setResult(RESULT_CANCELED);
+				    	finish();
 				    }
 				    if (session.getState() == SessionState.OPENED) {
 					new AsyncTask<Void, Void, Void>() {
@@ -90,6 +92,8 @@ public void onCreate(Bundle savedInstanceState) {
 					                	
 					                } catch (Exception e) {
 					                	e.printStackTrace();
+					                	setResult(RESULT_CANCELED);
+					                	finish();
 					                }
 					            }
 					          

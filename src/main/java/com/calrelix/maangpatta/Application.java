@@ -54,7 +54,7 @@ public class Application extends android.app.Application {
 		// If you would like all objects to be private by default, remove this
 		// line.
 		defaultACL.setPublicReadAccess(true);
-		defaultACL.setPublicWriteAccess(true);
+		defaultACL.setPublicWriteAccess(false);
 
 		ParseACL.setDefaultACL(defaultACL, true);
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.facebook.Session;
 import com.parse.FindCallback;
 import com.parse.LogInCallback;
+import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseInstallation;
@@ -42,6 +43,7 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 	
 	private TextView loadingTextView;
 	private String objectId;
+	private ObjectAnimator obAnim;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 		loadingTextView=(TextView)findViewById(R.id.loadingTextView);
 		LoadingImageView=(ImageView) findViewById(R.id.LoadingImageView);
 		if (Build.VERSION.SDK_INT >= 11 ){	
-			ObjectAnimator obAnim=	ObjectAnimator.ofFloat(LoadingImageView, "rotationY", 0.0f, 360f);
+			obAnim=	ObjectAnimator.ofFloat(LoadingImageView, "rotationY", 0.0f, 360f);
 			obAnim.setRepeatCount(1000);
 			obAnim.setDuration(1000).start();
 		}
@@ -142,7 +144,9 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 				callToSaveinGuestTable();
 			}				 
 
-		} 
+		} else {
+			closeOnFailure();
+		}
 	}
 });
 }
@@ -154,6 +158,11 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 		gameScore.put("username", UserContext.myUserName);
 		gameScore.put("real_name", UserContext.myDisplayName);
 		gameScore.put("coin", UserContext.coins);
+		// No Parse user owns a guest's row, so it stays writable for the guest's next sign-in.
+		ParseACL guestACL = new ParseACL();
+		guestACL.setPublicReadAccess(true);
+		guestACL.setPublicWriteAccess(true);
+		gameScore.setACL(guestACL);
 		
 		gameScore.saveInBackground(new SaveCallback(){
 			@Override
@@ -185,6 +194,8 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 					if (user == null) {
 						System.out.println("Uh oh. The user cancelled the Facebook login.");
 						Toast.makeText(LoadingScreen.this, "Facebook login failed. Try again !!", Toast.LENGTH_SHORT).show();
+						startActivity(new Intent(LoadingScreen.this, Login.class));
+						finish();
 					} else if (user.isNew()) {
 						System.out.println("User signed up and logged in through Facebook!");
 						loadingTextView.setText("Initialising game screen...");
@@ -204,6 +215,10 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 					}
 				}
 			});
+		} else if (requestCode == FACEBOOK_LOGIN_CODE) {
+			Toast.makeText(LoadingScreen.this, "Facebook login failed. Try again !!", Toast.LENGTH_SHORT).show();
+			startActivity(new Intent(LoadingScreen.this, Login.class));
+			finish();
 		}
 		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 	}
@@ -248,6 +263,8 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 							callToCreateNewUser();	
 						}
 					});
+				} else {
+					closeOnFailure();
 				}}
 		});
 	}
@@ -280,6 +297,8 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 								finish();
 							}
 						});
+					} else {
+						getUserData();
 					}
 				}
 			}
@@ -293,7 +312,7 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 		query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
 		query.findInBackground(new FindCallback<ParseObject>(){
 			public void done(List<ParseObject> scoreList, ParseException e) {
-				if(e==null){
+				if(e==null && !scoreList.isEmpty()){
 					UserContext.coins = scoreList.get(0).getLong("coin");
 					UserContext.emailId = (String) scoreList.get(0).get("email");
 					UserContext.myDisplayName = (String) scoreList.get(0).get("real_name");
@@ -312,8 +331,24 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 							finish();
 						}
 					});					
+				} else {
+					closeOnFailure();
 				}
 			}
 		});
+	}
+
+	/** Loading the user failed: says so and closes, so that the user can start again. */
+	private void closeOnFailure() {
+		Toast.makeText(LoadingScreen.this, "Could not load your profile. Try again !!", Toast.LENGTH_SHORT).show();
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (obAnim != null) {
+			obAnim.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -63,6 +63,7 @@ public class Login extends Activity {
 			intent.putExtra("Login", "UserExists");
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		if (!isInternetPresent){		

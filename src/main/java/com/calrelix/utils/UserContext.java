@@ -73,6 +73,7 @@ public class UserContext {
 
 	private String USER_EMAIL="user_email";
 	private String USER_NAME="user_name";
+	private String GUEST_COINS_KEY="guest_coins";
 	public void setUserEmail(String email)
 	{
 		mEditor.putString(USER_EMAIL, email);
@@ -89,12 +90,12 @@ public class UserContext {
 	
 	public void setGuestCoins(String email)
 	{
-		mEditor.putString(USER_EMAIL, email);
+		mEditor.putString(GUEST_COINS_KEY, email);
 		mEditor.commit();
 	}
 	public String getGuestCoins()
 	{
-		return mSharedPreferences.getString(USER_EMAIL, null);
+		return mSharedPreferences.getString(GUEST_COINS_KEY, null);
 	}
 	
 	public void setUserName(String username)

@@ -1,19 +1,25 @@
 package com.calrelix.maangpatta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calrelix.facebook.FacebookLoginActivity;
 import com.calrelix.utils.UserContext;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +83,49 @@ public class SignInTest extends Harness {
 		assertEquals(10000, rows.get(0).getLong("coin"));
 		assertEquals(0, rows.get(0).getInt("total_match"));
 		assertEquals(0, rows.get(0).getInt("won_match"));
+		// Everyone may read the row; only its user may change it.
+		assertTrue(rows.get(0).getACL().getPublicReadAccess());
+		assertFalse(rows.get(0).getACL().getPublicWriteAccess());
+		assertTrue(rows.get(0).getACL().getWriteAccess(ParseUser.getCurrentUser()));
+	}
+
+	@Test
+	public void aFailedFacebookSignInOrOneWithoutTheEmailGoesBackToLogin() throws Exception {
+		for (String me : new String[] { "{}", "{\"id\":\"" + facebookId + "\",\"name\":\"Tamsin Orvell\"}" }) {
+			File graph = File.createTempFile("facebook-graph", ".json");
+			Files.write(graph.toPath(), ("{\"me\":" + me + "}").getBytes("UTF-8"));
+			System.setProperty("facebook.graph", graph.getPath());
+			Login login = Robolectric.buildActivity(Login.class).setup().get();
+			click(login, R.id.loginFb);
+			LoadingScreen loading = next(login, LoadingScreen.class);
+			Intent started = shadowOf(loading).getNextStartedActivity();
+			FacebookLoginActivity facebook = Robolectric.buildActivity(FacebookLoginActivity.class, started).setup().get();
+			waitFor(() -> facebook.isFinishing());
+			shadowOf(loading).receiveResult(started, shadowOf(facebook).getResultCode(),
+					shadowOf(facebook).getResultIntent());
+			assertEquals("Facebook login failed. Try again !!", toast());
+			next(loading, Login.class);
+		}
+	}
+
+	@Test
+	public void aSignedInUserWhoseDataCannotBeLoadedIsToldAndTheScreenCloses() throws Exception {
+		// The session has been revoked, so the query for the user's data fails.
+		signInWithFacebook();
+		bolts.Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+		waitFor(() -> session.isCompleted());
+		session.getResult().delete();
+		LoadingScreen loading = next(Robolectric.buildActivity(Login.class).setup().get(), LoadingScreen.class);
+		waitFor(() -> loading.isFinishing());
+		assertEquals("Could not load your profile. Try again !!", toast());
+
+		// The user's row is missing, as when creating it failed.
+		ParseUser.logOut();
+		signInWithFacebook();
+		rows("UserData", "username", facebookId).get(0).delete();
+		LoadingScreen again = next(Robolectric.buildActivity(Login.class).setup().get(), LoadingScreen.class);
+		waitFor(() -> again.isFinishing());
+		assertEquals("Could not load your profile. Try again !!", toast());
 	}
 
 	@Test
