@@ -83,6 +83,7 @@ public class SocialNotificationListener implements NotifyListener {
             chatType = jsonObj.getString("TAG");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
 

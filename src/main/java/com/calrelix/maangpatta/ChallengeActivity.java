@@ -81,7 +81,6 @@ public class ChallengeActivity extends FragmentActivity implements
 			FirstCardImage, SecondCardImage, cardBoosterImage,
 			coinBoosterImage, shieldBoosterImage;
 	private RelativeLayout betPopUp;
-	private int timerTime;
 	public final static int CARD_SELECTION_CONSTANT = 2;
 	public static SocialRoom socialRoom;
 	private int declineConstants;
@@ -607,6 +606,9 @@ public class ChallengeActivity extends FragmentActivity implements
 					FirstCardImage.setImageResource(R.drawable.fold);
 					SecondCardImage.setImageResource(R.drawable.fold);
 					scrollContainer.removeAllViews();
+					// A new row: no card of it is picked yet.
+					cardNoAddedToCardSelectedByUser = -1;
+					cardSelectedStatus = false;
 					cardSelectionHorizontalScroll.setVisibility(View.VISIBLE);
 					startTime1 = System.currentTimeMillis();
 					calltoSetCardImages();
@@ -656,6 +658,8 @@ public class ChallengeActivity extends FragmentActivity implements
 												getApplicationContext(),
 												"You don't have sufficient coins to increase the bet..",
 												Toast.LENGTH_SHORT).show();
+										bet /= 2;
+										return;
 									}
 
 								} else {
@@ -663,6 +667,8 @@ public class ChallengeActivity extends FragmentActivity implements
 											getApplicationContext(),
 											"Bet value reached to the maximum limit..",
 											Toast.LENGTH_SHORT).show();
+									bet /= 2;
+									return;
 								}
 								betDecreaseImg
 										.setOnClickListener(new View.OnClickListener() {
@@ -1214,6 +1220,8 @@ public class ChallengeActivity extends FragmentActivity implements
 												getApplicationContext(),
 												"You don't have sufficient coins to increase the bet..",
 												Toast.LENGTH_SHORT).show();
+										bet /= 2;
+										return;
 									}
 
 								} else {
@@ -1221,6 +1229,8 @@ public class ChallengeActivity extends FragmentActivity implements
 											getApplicationContext(),
 											"Bet value reached to the maximum limit..",
 											Toast.LENGTH_SHORT).show();
+									bet /= 2;
+									return;
 								}
 								betDecreaseImg
 										.setOnClickListener(new View.OnClickListener() {
@@ -1276,7 +1286,7 @@ public class ChallengeActivity extends FragmentActivity implements
 								UserContext.warpClient.sendChat(jsonObject
 										.toString());
 								betPopUp.setVisibility(View.INVISIBLE);
-								coinImageText1.setText(""
+								coinImageText5.setText(""
 										+ socialRoom.getCurrentBet());
 								timer.cancel(true);
 							}
@@ -1342,9 +1352,10 @@ public class ChallengeActivity extends FragmentActivity implements
 		uiThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				timerTime = timetoStart / 1000;
 				handler = new Handler();
 				Runnable r = new Runnable() {
+					// Each message counts down on its own.
+					int timerTime = timetoStart / 1000;
 
 					public void run() {
 						if (timerTime > 1) {
@@ -1429,6 +1440,10 @@ public class ChallengeActivity extends FragmentActivity implements
 		timer = new AsyncTask<Void, Float, Void>() {
 			@Override
 			protected void onPreExecute() {
+				// A timer cancelled before its end never released its beep.
+				if (sound_beep != null) {
+					sound_beep.release();
+				}
 				sound_beep = MediaPlayer.create(getBaseContext(), R.raw.beep);
 				timeRemaining = 30f;
 			}

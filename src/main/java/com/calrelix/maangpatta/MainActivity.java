@@ -82,7 +82,6 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 
 	private int cardNoSelected;
 	private int bet;
-	private int timerTime;
 
 	private int liveUserCount;
 	private int coinCounter;
@@ -227,6 +226,8 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 		requestNewInterstitial();
 		UserContext.gameStatus=true;
 		createReceivers();
+		LocalBroadcastManager.getInstance(this).registerReceiver(challengeReceiver,
+				new IntentFilter("Challenge"));
 	}
 	
 	// Request for new ads.
@@ -699,6 +700,9 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 					cardOneImage.setImageResource(R.drawable.fold);
 					cardTwoImage.setImageResource(R.drawable.fold);
 					scrollContainer.removeAllViews();
+					// A new row: no card of it is picked yet.
+					cardNoAddedToCardSelectedByUser = -1;
+					cardSelectedStatus = false;
 					cardSelectionHorizontalScroll.setVisibility(View.VISIBLE);
 					startTime1 =System.currentTimeMillis();
 					calltoSetCardImages();
@@ -750,10 +754,14 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 									}
 									else {
 										Toast.makeText(getApplicationContext(), "You don't have sufficient coins to increase the bet..", Toast.LENGTH_SHORT).show();
+										bet=bet/2;
+										return;
 									}
 								}
 								else{
 									Toast.makeText(getApplicationContext(), "Bet value reached to the maximum limit..", Toast.LENGTH_SHORT).show();
+									bet=bet/2;
+									return;
 								}
 								betDecreaseImg.setOnClickListener(new OnClickListener() {
 									@Override
@@ -1332,10 +1340,14 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 									}
 									else {
 										Toast.makeText(getApplicationContext(), "You don't have sufficient coins to increase the bet..", Toast.LENGTH_SHORT).show();
+										bet=bet/2;
+										return;
 									}
 								}
 								else{
 									Toast.makeText(getApplicationContext(), "Bet value reached to the maximum limit..", Toast.LENGTH_SHORT).show();
+									bet=bet/2;
+									return;
 								}
 								betDecreaseImg.setOnClickListener(new OnClickListener() {
 									@Override
@@ -1379,7 +1391,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 								cardSelectionHorizontalScroll.setVisibility(View.INVISIBLE);
 								warpClient.sendChat(jsonObject.toString());
 								betPopUp.setVisibility(View.INVISIBLE);
-								coinImageText1.setText(""+socialRoom.getCurrentBet());
+								coinImageText5.setText(""+socialRoom.getCurrentBet());
 								timer.cancel(true);
 							}
 						});
@@ -1443,9 +1455,10 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 		uiThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				timerTime = timetoStart/1000;
 				handler = new Handler();
 				Runnable r = new Runnable() {
+					// Each message counts down on its own.
+					int timerTime = timetoStart/1000;
 					@Override
 					public void run() {
 						if(timerTime>1){
@@ -1537,7 +1550,10 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 
 			@Override
 			protected void onPreExecute() {
-
+				// A timer cancelled before its end never released its beep.
+				if(sound_beep!=null){
+					sound_beep.release();
+				}
 				sound_beep = MediaPlayer.create(getBaseContext(), R.raw.beep);
 				
 				timeRemaining  = 30;
@@ -1807,8 +1823,6 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 	
 	@Override
 	protected void onStart() {
-		LocalBroadcastManager.getInstance(this).registerReceiver(challengeReceiver,
-				new IntentFilter("Challenge"));
 		super.onStart();
 	}
 	

@@ -73,7 +73,11 @@ public class TableTest extends Harness {
 
 	@Test
 	public void roomInfoSeatsThePlayersAndStartGameCountsDown() throws Exception {
-		MainActivity table = seatedTable(5000);
+		MainActivity table = openTable();
+		// A message without a tag is passed over.
+		serverSays(new JSONObject().put("USER_ID", "p2").toString());
+		serverSays(roomInfo(player(me, "Ravi", 5000, false, -1), player("p2", "Bela", 4000, false, -1),
+				player("p3", "Chan", 3000, true, 5)));
 		assertEquals("Ravi", seatText(table, 4, R.id.playerName));
 		assertEquals("$ 5,000", seatText(table, 4, R.id.coins));
 		assertEquals("Bela", seatText(table, 0, R.id.playerName));
@@ -116,6 +120,10 @@ public class TableTest extends Harness {
 		click(table, R.id.betIncreaseImg);
 		assertEquals("Bet value reached to the maximum limit..", toast());
 		assertEquals("2000", text(table, R.id.betValueText));
+		// A refused raise leaves nothing to take back.
+		click(table, R.id.betIncreaseImg);
+		click(table, R.id.betDecreaseImg);
+		assertEquals("2000", text(table, R.id.betValueText));
 	}
 
 	@Test
@@ -125,6 +133,24 @@ public class TableTest extends Harness {
 		click(table, R.id.betIncreaseImg);
 		assertEquals("You don't have sufficient coins to increase the bet..", toast());
 		assertEquals("1000", text(table, R.id.betValueText));
+	}
+
+	@Test
+	public void theNextHandStartsWithNoCardPicked() throws Exception {
+		MainActivity table = seatedTable(5000);
+		turn(table, 100);
+		pickCard(table);
+		click(table, R.id.betPackimg);
+		serverSays(message("WINNER", "USER_ID", "p2", "USER_AMOUNT", "4200"));
+		idleFor(5000);
+
+		turn(table, 100);
+		click(table, R.id.betChaalimg);
+		assertEquals("Please choose a card first.", toast());
+		ViewGroup row = (ViewGroup) table.findViewById(R.id.scrollContainer);
+		int cards = row.getChildCount();
+		pickCard(table);
+		assertEquals(cards - 1, row.getChildCount());
 	}
 
 	@Test
