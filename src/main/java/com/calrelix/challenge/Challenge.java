@@ -49,7 +49,7 @@ public class Challenge extends Fragment implements View.OnClickListener {
 	Friend frnd;
 	int friendCount;
 	ImageView myFriends, onlineFriends, invite, challengeBtn, closeListView;
-	private HashSet<String> selectedFriendToInvite;
+	private HashSet<String> selectedFriendToInvite = new HashSet<String>();
 	private ArrayList<Friend> facebookFriendsList;
 	private ArrayList<Friend> onLineFriendsList;
 	CheckBox challengeAll;
@@ -67,9 +67,8 @@ public class Challenge extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
 			Bundle savedInstanceState) {
-		// With a non-null root, this attaches the layout to viewGroup and returns viewGroup
-		// itself, so the lookups below search the container.
-		View view = inflater.inflate(R.layout.challenge, viewGroup);
+		// The layout is not attached here: the fragment manager adds it to viewGroup.
+		View view = inflater.inflate(R.layout.challenge, viewGroup, false);
 		new RemoteDataTask().execute();
 		myFriends = (ImageView) view.findViewById(R.id.myFriends);
 		onlineFriends = (ImageView) view.findViewById(R.id.onlineFriends);
@@ -88,18 +87,22 @@ public class Challenge extends Fragment implements View.OnClickListener {
 		// which list to flip.
 		onlineFrnds = true;
 
-		// toggles every friend in the list that is currently shown
+		// ticks or unticks every friend in the list that is currently shown
 		challengeAll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				// Nothing is listed yet while the shown list is loading.
+				if ((onlineFrnds ? onlineFriendAdapter : facebookFriendAdapter) == null) {
+					challengeAll.setChecked(false);
+					return;
+				}
 				if (onlineFrnds) {
 					for (int i = 0; i < onLineFriendsList.size(); i++) {
 						Friend friend = onLineFriendsList.get(i);
-						// Each friend is flipped one by one rather than set to a common value, so
-						// a mixed selection stays mixed. The flag ends up matching the last
-						// friend. An empty list leaves it unchanged.
-						friend.setCheckedStatus(!friend.isCheckedStatus());
+						// Every friend takes the box's state, and so does the flag. An empty list
+						// leaves the flag unchanged.
+						friend.setCheckedStatus(challengeAll.isChecked());
 						if (friend.isCheckedStatus()) {
 							selectedFriendToInvite.add(friend.getId());
 							allClickedOnOnline = true;
@@ -112,7 +115,7 @@ public class Challenge extends Fragment implements View.OnClickListener {
 				} else {
 					for (int i = 0; i < facebookFriendsList.size(); i++) {
 						Friend friend = facebookFriendsList.get(i);
-						friend.setCheckedStatus(!friend.isCheckedStatus());
+						friend.setCheckedStatus(challengeAll.isChecked());
 						if (friend.isCheckedStatus()) {
 							selectedFriendToInvite.add(friend.getId());
 							allClickedOnFacebook = true;
@@ -211,14 +214,14 @@ public class Challenge extends Fragment implements View.OnClickListener {
 		try {
 
 			// Only lists that have been loaded are reset.
-			if (onLineFriendsList != null) {
+			if (onlineFriendAdapter != null) {
 				onlineFriendAdapter.refreshAll();
 				for (int i = 0; i < onLineFriendsList.size(); i++) {
 					onLineFriendsList.get(i).setCheckedStatus(false);
 				}
 				onlineFriendAdapter.notifyDataSetChanged();
 			}
-			if (facebookFriendsList != null) {
+			if (facebookFriendAdapter != null) {
 				facebookFriendAdapter.refreshAll();
 				for (int i = 0; i < facebookFriendsList.size(); i++) {
 					facebookFriendsList.get(i).setCheckedStatus(false);
@@ -317,9 +320,6 @@ public class Challenge extends Fragment implements View.OnClickListener {
 			this.context = context;
 			arraylist = friendlist;
 			imageLoader = new ImageLoader(context);
-			// Every new adapter replaces the shared selection set with an empty one. Ids selected
-			// before an adapter is built are dropped, including ids from the other list.
-			selectedFriendToInvite = new HashSet<String>();
 
 		}
 
@@ -481,29 +481,27 @@ public class Challenge extends Fragment implements View.OnClickListener {
 															+ "/picture?type=large");
 													facebookFriendsList
 															.add(friend);
-													// This is posted once per friend. Each time it
-													// builds a new adapter over the shared list, which
-													// also empties selectedFriendToInvite.
-													getActivity()
-															.runOnUiThread(
-																	new Runnable() {
-																		@Override
-																		public void run() {
-																			facebookFriendAdapter = new ListViewAdapter(
-																					getActivity(),
-																					facebookFriendsList);
-																			listview.setAdapter(facebookFriendAdapter);
-																			facebookFriendAdapter
-																					.notifyDataSetChanged();
-																			listview.invalidate();
-																			challengeProgressBar
-																					.setVisibility(View.GONE);
-																		}
-																	});
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
+											// Posted once the list is read, or failed to be read.
+											getActivity()
+													.runOnUiThread(
+															new Runnable() {
+																@Override
+																public void run() {
+																	facebookFriendAdapter = new ListViewAdapter(
+																			getActivity(),
+																			facebookFriendsList);
+																	listview.setAdapter(facebookFriendAdapter);
+																	facebookFriendAdapter
+																			.notifyDataSetChanged();
+																	listview.invalidate();
+																	challengeProgressBar
+																			.setVisibility(View.GONE);
+																}
+															});
 										}
 									});
 							request.executeAsync();

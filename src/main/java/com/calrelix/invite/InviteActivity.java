@@ -65,7 +65,7 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 	private ArrayList<Friend> tempFriends;
 	private String data;
 	private MyInviteAdapter adapterFriends;
-	private HashSet<String> selectedFriendToInvite;
+	private HashSet<String> selectedFriendToInvite = new HashSet<String>();
 	private ImageView buttoinvite;
 	public AsyncTask<Void, Float, Void> addInviteCoins;
 	private TextView inviteBack;
@@ -165,7 +165,6 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 								}
 
 							});
-					selectedFriendToInvite.clear();
 					for (int i = 0; i < invitableFriends.size(); i++) {
 						if (invitableFriends.get(i).getName()
 								.contains(output)) {
@@ -413,6 +412,11 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Nothing is listed yet while the friends are loading.
+		if (adapterFriends == null) {
+			buttonView.setChecked(false);
+			return;
+		}
 		for (int i = 0; i < invitableFriends.size(); i++) {
 			Friend friend = invitableFriends.get(i);
 			friend.setCheckedStatus(isChecked);
@@ -445,7 +449,6 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 			super(context, resource, objects);
 			this.context = context;
 			friends = objects;
-			selectedFriendToInvite = new HashSet<String>();
 		}
 
 		public void setData(ArrayList<Friend> invitableFriends2) {

@@ -97,11 +97,12 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 		mWakelock.acquire();
 
 		// Release the wake lock after five seconds
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				mWakelock.release();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 5000);
@@ -113,7 +114,8 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 		stackBuilder.addParentStack(Login.class);
 
 		stackBuilder.addNextIntent(resultIntent);
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		// Each notification keeps its own room.
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(count,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager mNotificationManager = (NotificationManager) context

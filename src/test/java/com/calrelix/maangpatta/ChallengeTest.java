@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,12 +26,18 @@ import com.calrelix.invite.InviteActivity;
 import com.calrelix.utils.UserContext;
 import com.parse.ParseObject;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ChallengeTest extends Harness {
 
@@ -115,6 +122,31 @@ public class ChallengeTest extends Harness {
 	}
 
 	@Test
+	public void aRefusedRaiseIsNotTakenBackAndTheNextHandStartsWithNoCardPicked() throws Exception {
+		ChallengeActivity table = openChallengeTable();
+		String me = UserContext.myUserName;
+		tell(message("ROOM_BET_USER", "CURRENT_ROOM_BET", "2000", "USER_ID", me));
+		runUntil(() -> text(table, R.id.betValueText).equals("2000"));
+		click(table, R.id.betIncreaseImg);
+		click(table, R.id.betIncreaseImg);
+		click(table, R.id.betDecreaseImg);
+		assertEquals("2000", text(table, R.id.betValueText));
+		ViewGroup row = (ViewGroup) table.findViewById(R.id.scrollContainer);
+		row.getChildAt(0).performClick();
+		click(table, R.id.betPackimg);
+		serverSays(message("WINNER", "USER_ID", me, "USER_AMOUNT", "5000"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+		tell(message("ROOM_BET_USER", "CURRENT_ROOM_BET", "100", "USER_ID", me));
+		runUntil(() -> text(table, R.id.betValueText).equals("100"));
+		click(table, R.id.betChaalimg);
+		assertEquals("Please choose a card first.", toast());
+		int cards = row.getChildCount();
+		row.getChildAt(0).performClick();
+		assertEquals(cards - 1, row.getChildCount());
+	}
+
+	@Test
 	public void aSeatShowsOnlineAndFacebookFriends() throws Exception {
 		ParseObject zara = new ParseObject("UserData");
 		zara.put("username", "zara" + facebookId);
@@ -130,17 +162,56 @@ public class ChallengeTest extends Harness {
 
 	@Test
 	public void challengeSendsEachTickedFriendAChallengeThenHidesTheList() throws Exception {
+		ParseObject zara = new ParseObject("UserData");
+		zara.put("username", "zara" + facebookId);
+		zara.put("real_name", "Zara");
+		zara.save();
 		ChallengeActivity table = openChallengeTable();
-		ListView list = facebookFriends(table);
+		ListView list = friendsList(table);
+		waitFor(() -> list.getChildCount() > 0);
+		String online = ((Friend) list.getAdapter().getItem(0)).getId();
+		((CheckBox) list.getChildAt(0).findViewById(R.id.singlefriendCheck)).performClick();
+		// Then a Facebook friend, then all of them.
+		click(table, R.id.myFriends);
+		waitFor(() -> names(list).equals(FACEBOOK_FRIENDS) && list.getChildCount() == 3);
+		((CheckBox) list.getChildAt(0).findViewById(R.id.singlefriendCheck)).performClick();
 		click(table, R.id.challengeAll);
 		click(table, R.id.challengeBtn);
-		for (String id : Arrays.asList("100000000000002", "100000000000003", "100000000000004")) {
+		for (String id : Arrays.asList(online, "100000000000002", "100000000000003", "100000000000004")) {
 			assertTrue(printed.toString().contains("to " + id + ": "));
 		}
 		assertTrue(printed.toString().contains("\"TAG\":\"CHALLENGE\""));
 		assertTrue(printed.toString().contains("\"ROOM_ID\":\"" + UserContext.roomId + "\""));
 		assertEquals(View.GONE, table.findViewById(R.id.challengeFragment).getVisibility());
 		assertFalse(((Friend) list.getAdapter().getItem(0)).isCheckedStatus());
+	}
+
+	@Test
+	public void challengeAndChallengeAllWaitForTheListToLoad() throws Exception {
+		home = signInAsGuest("Ravi");
+		List<Runnable> loading = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		click(home, R.id.homeChallenge);
+		ChallengeActivity table = next(home, ChallengeActivity.class);
+		seat(table, 0).findViewById(R.id.playerImage).performClick();
+		click(table, R.id.challengeAll);
+		click(table, R.id.challengeBtn);
+		assertFalse(((CheckBox) table.findViewById(R.id.challengeAll)).isChecked());
+	}
+
+	@Test
+	public void withNoFacebookFriendsTheListShowsEmptyAndCloses() throws Exception {
+		File graph = File.createTempFile("facebook-graph", ".json");
+		Files.write(graph.toPath(), ("{\"me\":{\"id\":\"" + facebookId + "\",\"name\":\"Ravi\"},\"friends\":[]}")
+				.getBytes("UTF-8"));
+		System.setProperty("facebook.graph", graph.getPath());
+		ChallengeActivity table = openChallengeTable();
+		ListView list = friendsList(table);
+		click(table, R.id.myFriends);
+		waitFor(() -> table.findViewById(R.id.challengeProgressBar).getVisibility() == View.GONE);
+		assertEquals(0, list.getAdapter().getCount());
+		click(table, R.id.closeListView);
+		assertEquals(View.GONE, table.findViewById(R.id.challengeFragment).getVisibility());
 	}
 
 	@Test
@@ -197,8 +268,11 @@ public class ChallengeTest extends Harness {
 		String room = challengersRoom();
 		UserContext.gameStatus = false;
 		pushChallenge(room);
+		// A second challenge, for another room, keeps a notification of its own.
+		pushChallenge("7");
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(notifications).getAllNotifications().size());
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
 		Intent open = opened[opened.length - 1];

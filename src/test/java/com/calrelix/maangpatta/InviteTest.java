@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +55,19 @@ public class InviteTest extends Harness {
 		((EditText) invite.findViewById(R.id.inviteEditTxt)).setText("wren");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Wren Abernathy-Scoles", ((Friend) list.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void aFriendTickedBeforeTypingIsStillInvited() throws Exception {
+		InviteActivity invite = openInvite();
+		ListView list = (ListView) invite.findViewById(R.id.allfriendsListView);
+		waitFor(() -> list.getChildCount() > 0);
+		((CheckBox) list.getChildAt(0).findViewById(R.id.select)).performClick();
+		((EditText) invite.findViewById(R.id.inviteEditTxt)).setText("wren");
+		click(invite, R.id.inviteFriends);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> invite.isFinishing());
+		assertEquals(500, sent("UPDATE_COINS").getLong("COINS"));
 	}
 
 	@Test
