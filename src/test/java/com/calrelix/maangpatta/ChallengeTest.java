@@ -77,6 +77,14 @@ public class ChallengeTest extends Harness {
 		return names.toString();
 	}
 
+	/** Zara, a user with a row of her own, whom the online friends list shows. */
+	private void addOnlineFriendZara() throws Exception {
+		ParseObject zara = new ParseObject("UserData");
+		zara.put("username", "zara" + facebookId);
+		zara.put("real_name", "Zara");
+		zara.save();
+	}
+
 	/** A challenge as the Parse backend pushes it to this device, from user "zara" for room roomId. */
 	private static void pushChallenge(String roomId) {
 		Context context = RuntimeEnvironment.getApplication();
@@ -148,10 +156,7 @@ public class ChallengeTest extends Harness {
 
 	@Test
 	public void aSeatShowsOnlineAndFacebookFriends() throws Exception {
-		ParseObject zara = new ParseObject("UserData");
-		zara.put("username", "zara" + facebookId);
-		zara.put("real_name", "Zara");
-		zara.save();
+		addOnlineFriendZara();
 		ChallengeActivity table = openChallengeTable();
 		ListView list = friendsList(table);
 		assertEquals(View.VISIBLE, table.findViewById(R.id.challengeFragment).getVisibility());
@@ -162,10 +167,7 @@ public class ChallengeTest extends Harness {
 
 	@Test
 	public void challengeSendsEachTickedFriendAChallengeThenHidesTheList() throws Exception {
-		ParseObject zara = new ParseObject("UserData");
-		zara.put("username", "zara" + facebookId);
-		zara.put("real_name", "Zara");
-		zara.save();
+		addOnlineFriendZara();
 		ChallengeActivity table = openChallengeTable();
 		ListView list = friendsList(table);
 		waitFor(() -> list.getChildCount() > 0);
