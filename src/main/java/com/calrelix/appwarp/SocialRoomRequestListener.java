@@ -27,8 +27,8 @@ public class SocialRoomRequestListener implements RoomRequestListener {
             }else {
                 System.out.println(evnt.getData().getId() + " room has users " + evnt.getJoinedUsers().length);
                 for (int i = 0; i < evnt.getJoinedUsers().length; i++) {
-                    String str = evnt.getJoinedUsers()[i];
-                    System.out.println("room has users with id:" + str);
+                    String userId = evnt.getJoinedUsers()[i];
+                    System.out.println("room has users with id:" + userId);
                 }
             }
         } catch (Exception e) {

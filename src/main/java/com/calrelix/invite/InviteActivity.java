@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InviteActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
-	String getIntent;
+	String openedFrom;
 	private EditText inviteEditTxt;
 	Intent intent;
 	private ListView listLayout;
@@ -73,7 +73,7 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 	private ProgressBar inviteProgress;
 	private ImageLoader imageLoader;
 	PopUp popup;
-	int id;
+	int checkBoxDrawableId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 		intent = getIntent();
 
 		try {
-			getIntent = intent.getStringExtra("from");
+			openedFrom = intent.getStringExtra("from");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 
 			}
 		});
-		id = Resources.getSystem().getIdentifier("btn_check_holo_light",
+		checkBoxDrawableId = Resources.getSystem().getIdentifier("btn_check_holo_light",
 				"drawable", "android");
 
 		inviteBack.setOnClickListener(new View.OnClickListener() {
@@ -258,16 +258,16 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 		});
 	}
 
-	private void sendRequestDialog(HashSet<String> id) {
-		if (id != null) {
+	private void sendRequestDialog(HashSet<String> friendIds) {
+		if (friendIds != null) {
 			Bundle params = new Bundle();
 			params.putString("message",
 					"I invite you to join me on the game !!!");
-			System.out.println("id.size() " + id.size());
-			if (id.size() < 50)
-				params.putString("to", TextUtils.join(",", id));
+			System.out.println("id.size() " + friendIds.size());
+			if (friendIds.size() < 50)
+				params.putString("to", TextUtils.join(",", friendIds));
 			else
-				params.putString("suggestions", TextUtils.join(",", id));
+				params.putString("suggestions", TextUtils.join(",", friendIds));
 
 			WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(
 					this, Session.getActiveSession(), params))
@@ -451,8 +451,8 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 			friends = objects;
 		}
 
-		public void setData(ArrayList<Friend> invitableFriends2) {
-			this.friends = invitableFriends2;
+		public void setData(ArrayList<Friend> friends) {
+			this.friends = friends;
 			notifyDataSetChanged();
 		}
 
@@ -476,7 +476,7 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 						.findViewById(R.id.frndName);
 				holder.imageView = (ImageView) convertView
 						.findViewById(R.id.image);
-				holder.checkBox.setButtonDrawable(id);
+				holder.checkBox.setButtonDrawable(checkBoxDrawableId);
 				convertView.setTag(holder);
 
 			} else {

@@ -32,7 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		                .getSystemService(Context.NOTIFICATION_SERVICE);
 		        Intent notificationIntent = new Intent(context, Login.class);
 		        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        PendingIntent intent1 = PendingIntent.getActivity(context, 0,
+		        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 		                notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		                .setContentText("Please Collect 10,000 coins daily reward from Maang Patta. Enjoy!!!")
 		                .setSound(alarmSound).setAutoCancel(true)
 		                .setWhen(when)
-		                .setContentIntent(intent1)
+		                .setContentIntent(contentIntent)
 		                 .setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 });
 
 		       notificationManager.notify(MID,mNotifyBuilder.build());

@@ -83,13 +83,13 @@ public class ChallengeActivity extends FragmentActivity implements
 	private RelativeLayout betPopUp;
 	public final static int CARD_SELECTION_CONSTANT = 2;
 	public static SocialRoom socialRoom;
-	private int declineConstants;
+	private int declineCount;
 	private Handler handler;
 	private Player player1, player2, player3, player4;
 	private long totalMoneyOnTable;
 	private Card removedCard;
 	private TextView textInPoPup;
-	private long startTime1;
+	private long startTime;
 	private float timeRemaining;
 	private AsyncTask<Void, Float, Void> timer;
 	private MediaPlayer soundcard_deal, soundcard_shuffle, soundcasino_chips,
@@ -97,7 +97,7 @@ public class ChallengeActivity extends FragmentActivity implements
 	private MediaPlayer sound_beep;
 	private ImageView soundOn, soundOff;
 	private TextView addTextInCenter;
-	Intent intent5;
+	Intent intent;
 	TranslateAnimation anim;
 	RelativeLayout cardSelectionHorizontalScroll;
 	private Challenge challengeFragment;
@@ -284,25 +284,25 @@ public class ChallengeActivity extends FragmentActivity implements
 
 		if (v.getId() == R.id.buycoins) {
 
-			intent5 = new Intent(ChallengeActivity.this, CoinPurchase.class);
-			intent5.putExtra("from", "MainActivity");
+			intent = new Intent(ChallengeActivity.this, CoinPurchase.class);
+			intent.putExtra("from", "MainActivity");
 			isInviteCalled = true;
-			startActivity(intent5);
+			startActivity(intent);
 		} else if (v.getId() == R.id.invitefriends) {
 			if(!UserContext.isGuest){
-			intent5 = new Intent(ChallengeActivity.this, InviteActivity.class);
-			intent5.putExtra("from", "MainActivity");
+			intent = new Intent(ChallengeActivity.this, InviteActivity.class);
+			intent.putExtra("from", "MainActivity");
 			isInviteCalled = true;
-			startActivityForResult(intent5, 6);
+			startActivityForResult(intent, 6);
 			}else{
 				Toast.makeText(getApplicationContext(), "This feature is available with facebook login.", Toast.LENGTH_LONG).show();
 			}
 
 		} else if (v.getId() == R.id.info) {
-			intent5 = new Intent(ChallengeActivity.this, HelpActivity.class);
-			intent5.putExtra("from", "MainActivity");
+			intent = new Intent(ChallengeActivity.this, HelpActivity.class);
+			intent.putExtra("from", "MainActivity");
 			isInviteCalled = true;
-			startActivity(intent5);
+			startActivity(intent);
 		} else if (v.getId() == R.id.soundOn) {
 			editPrefs(false);
 			calltoOffSound(false);
@@ -576,8 +576,8 @@ public class ChallengeActivity extends FragmentActivity implements
 
 	}
 
-	private void calltoSetUserPic(String playerImage2, ImageView imageView) {
-		int index = GuestScreen.callToGuestImage(playerImage2);
+	private void calltoSetUserPic(String playerImage, ImageView imageView) {
+		int index = GuestScreen.callToGuestImage(playerImage);
 		Bitmap bitbackground = BitmapFactory.decodeResource(
 				context.getResources(), index);
 		bitbackground = imageLoader.getRoundedShape(bitbackground);
@@ -610,7 +610,7 @@ public class ChallengeActivity extends FragmentActivity implements
 					cardNoAddedToCardSelectedByUser = -1;
 					cardSelectedStatus = false;
 					cardSelectionHorizontalScroll.setVisibility(View.VISIBLE);
-					startTime1 = System.currentTimeMillis();
+					startTime = System.currentTimeMillis();
 					calltoSetCardImages();
 					timerTask();
 					selectCard(playerid, current_room_bet, cardNoSelected,
@@ -636,7 +636,7 @@ public class ChallengeActivity extends FragmentActivity implements
 				if (playerId.equals(currentPlayer.getUserId())) {
 					if (current_bet <= UserContext.coins) {
 						betPopUp.setVisibility(View.VISIBLE);
-						startTime1 = System.currentTimeMillis();
+						startTime = System.currentTimeMillis();
 						betValueText.setText("" + current_bet);
 						bet = current_bet;
 						socialRoom.setCurrentBet(bet);
@@ -776,7 +776,7 @@ public class ChallengeActivity extends FragmentActivity implements
 				jsonObject.put("CARD_VALUE1", currentPlayer.getCardNo1());
 				jsonObject.put("USER_AMOUNT", UserContext.coins);
 				jsonObject.put("ROOM_BET", socialRoom.getCurrentBet());
-				declineConstants = 0;
+				declineCount = 0;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -785,8 +785,8 @@ public class ChallengeActivity extends FragmentActivity implements
 				jsonObject.put("TAG", "BET_ACCEPTANCE");
 				jsonObject.put("USER_ID", UserContext.myUserName);
 				jsonObject.put("BET_ACCEPTED", false);
-				declineConstants++;
-				if (declineConstants == 3) {
+				declineCount++;
+				if (declineCount == 3) {
 					handleLeave();
 				}
 			} catch (JSONException e) {
@@ -1198,7 +1198,7 @@ public class ChallengeActivity extends FragmentActivity implements
 				if (playerId.equals(currentPlayer.getUserId())) {
 					if (current_bet <= UserContext.coins) {
 						betPopUp.setVisibility(View.VISIBLE);
-						startTime1 = System.currentTimeMillis();
+						startTime = System.currentTimeMillis();
 						timerTask();
 						betValueText.setText("" + current_bet);
 						bet = current_bet;
@@ -1452,7 +1452,7 @@ public class ChallengeActivity extends FragmentActivity implements
 			protected Void doInBackground(Void... params) {
 				while (timeRemaining > 0) {
 					long currentTime = System.currentTimeMillis();
-					float timespend = (float) (currentTime - startTime1) / 1000;
+					float timespend = (float) (currentTime - startTime) / 1000;
 					timeRemaining = totalTime - timespend;
 					publishProgress(timeRemaining);
 				}
@@ -1479,8 +1479,8 @@ public class ChallengeActivity extends FragmentActivity implements
 				sound_beep.release();
 				cardSelectionHorizontalScroll.setVisibility(View.GONE);
 				betPopUp.setVisibility(View.GONE);
-				declineConstants = declineConstants + 1;
-				if (declineConstants == 3) {
+				declineCount = declineCount + 1;
+				if (declineCount == 3) {
 					 
 					handleLeave();
 					Toast.makeText(getApplicationContext(),

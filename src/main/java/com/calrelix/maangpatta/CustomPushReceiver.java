@@ -57,15 +57,15 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 
 						LocalBroadcastManager broadcastManager = LocalBroadcastManager
 								.getInstance(context);
-						Intent intentt = new Intent("Challenge");
-						intentt.putExtra("ROOM_ID", ROOM_ID);
-						intentt.putExtra("PUSH_TYPE", PUSH_TYPE);
-						intentt.putExtra("MESSAGE", MESSAGE);
+						Intent challengeIntent = new Intent("Challenge");
+						challengeIntent.putExtra("ROOM_ID", ROOM_ID);
+						challengeIntent.putExtra("PUSH_TYPE", PUSH_TYPE);
+						challengeIntent.putExtra("MESSAGE", MESSAGE);
 						if (data.has("FROM_USER")) {
 							FROM_USER = data.getString("FROM_USER");
-							intentt.putExtra("FROM_USER", FROM_USER);
+							challengeIntent.putExtra("FROM_USER", FROM_USER);
 						}
-						broadcastManager.sendBroadcast(intentt);
+						broadcastManager.sendBroadcast(challengeIntent);
 					}
 				} else {
 

@@ -69,8 +69,8 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 		
 		intent =getIntent();
 		try{
-			String getIntent = intent.getStringExtra("Login");
-			if(getIntent.equalsIgnoreCase("FbClicked")){
+			String loginType = intent.getStringExtra("Login");
+			if(loginType.equalsIgnoreCase("FbClicked")){
 
 				Intent intent = new Intent(LoadingScreen.this,FacebookLoginActivity.class);
 				startActivityForResult(intent, FACEBOOK_LOGIN_CODE); 
@@ -78,14 +78,14 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 				UserContext.isGuest=false;
 
 			} 
-			if(getIntent.equalsIgnoreCase("UserExists")){
+			if(loginType.equalsIgnoreCase("UserExists")){
 				currentUser = ParseUser.getCurrentUser();
 				UserContext.myUserName = (String) currentUser.get("facebook_id");
 				loadingTextView.setText("Getting your profile...");
 				UserContext.isGuest=false;
 				getUserData();
 			}
-			if(getIntent.equalsIgnoreCase("Guest")){
+			if(loginType.equalsIgnoreCase("Guest")){
 				callToSetGuestUser();
 				loadingTextView.setText("Please wait ...");
 			}

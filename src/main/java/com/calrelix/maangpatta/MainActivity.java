@@ -86,9 +86,9 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 	private int liveUserCount;
 	private int coinCounter;
 
-	private int declineConstants;
+	private int declineCount;
 	private int cardNoAddedToCardSelectedByUser = -1;
-	private long startTime1;
+	private long startTime;
     
     //Life Cycle Objects
 	private boolean showCardSelection;
@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 	private Player currentPlayer,player1,player2,player3,player4,player;
 	
 	
-	private Intent intent5;
+	private Intent intent;
 	private Random random;
 	private Card removedCard;
 	private ImageLoader imageLoader;
@@ -330,10 +330,10 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 		ImageView iv = (ImageView)v;
 		if(iv.getTag().toString().equals("0")){
 			if(!UserContext.isGuest){
-				intent5 = new Intent(this, InviteActivity.class);
-				intent5.putExtra("from", "MainActivity");
+				intent = new Intent(this, InviteActivity.class);
+				intent.putExtra("from", "MainActivity");
 				isInviteCalled=true;
-				startActivity(intent5);
+				startActivity(intent);
 
 			}
 			else{
@@ -351,17 +351,17 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.buycoins:
-			intent5 = new Intent(this, CoinPurchase.class);
-			intent5.putExtra("from", "MainActivity");
+			intent = new Intent(this, CoinPurchase.class);
+			intent.putExtra("from", "MainActivity");
 			isInviteCalled=true;
-			startActivity(intent5);
+			startActivity(intent);
 			break;
 		case R.id.invitefriends:
 			if(!UserContext.isGuest){
-				intent5 = new Intent(this, InviteActivity.class);
-				intent5.putExtra("from", "MainActivity");
+				intent = new Intent(this, InviteActivity.class);
+				intent.putExtra("from", "MainActivity");
 				isInviteCalled=true;
-				startActivityForResult(intent5, 6);
+				startActivityForResult(intent, 6);
 			}
 			else{
 				Toast t =  Toast.makeText(getApplicationContext(), "This feature is available with facebook login.", Toast.LENGTH_LONG);
@@ -369,10 +369,10 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 			}
 			break;
 		case R.id.info:
-			intent5 = new Intent(this, HelpActivity.class);
-			intent5.putExtra("from", "MainActivity");
+			intent = new Intent(this, HelpActivity.class);
+			intent.putExtra("from", "MainActivity");
 			isInviteCalled=true;
-			startActivity(intent5);
+			startActivity(intent);
 			break;
 		case R.id.soundOn:
 			editPrefs(false);
@@ -596,8 +596,8 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 			{
 				m = (Map.Entry) i.next();
 			}
-			Player str=(Player)m.getValue();
-			PlayerBean playerBean=playerHashMap.get(str.getUserId()).getPlayerBean();
+			Player seatedPlayer=(Player)m.getValue();
+			PlayerBean playerBean=playerHashMap.get(seatedPlayer.getUserId()).getPlayerBean();
 			if(!playerBean.isIs_fake())
 				playercount++;
 		}
@@ -704,7 +704,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 					cardNoAddedToCardSelectedByUser = -1;
 					cardSelectedStatus = false;
 					cardSelectionHorizontalScroll.setVisibility(View.VISIBLE);
-					startTime1 =System.currentTimeMillis();
+					startTime =System.currentTimeMillis();
 					calltoSetCardImages();
 					timerTask();
 					selectCard(playerid,current_room_bet,cardNoSelected,cardSelectedStatus);
@@ -731,7 +731,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 					if(current_bet<=UserContext.coins){
 						betPopUp.setVisibility(View.VISIBLE);
 
-						startTime1 =System.currentTimeMillis();
+						startTime =System.currentTimeMillis();
 
 						betValueText.setText(""+current_bet);
 						bet = current_bet;
@@ -873,7 +873,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 				jsonObject.put("CARD_VALUE1", currentPlayer.getCardNo1());
 				jsonObject.put("USER_AMOUNT", UserContext.coins);
 				jsonObject.put("ROOM_BET", socialRoom.getCurrentBet());
-				declineConstants=0;
+				declineCount=0;
 
 
 
@@ -886,8 +886,8 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 				jsonObject.put("TAG", "BET_ACCEPTANCE");
 				jsonObject.put("USER_ID", myUserName);
 				jsonObject.put("BET_ACCEPTED", false);
-				declineConstants++;
-				if(declineConstants==3){
+				declineCount++;
+				if(declineCount==3){
 					handleLeave();
 				}
 			} catch (JSONException e) {
@@ -983,9 +983,9 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 			public void run() {
 				ImageView animationImage  =new ImageView(MainActivity.this);
 				animationImage.setImageResource(Card.cardImages[cardNo-1]);			
-				FrameLayout.LayoutParams layopuparam = new FrameLayout.LayoutParams((int)(DEVICE_DENSITY*90),(int)(DEVICE_DENSITY*90));
-				layopuparam.setMargins(random.nextInt(40),0,random.nextInt(40),0);
-				animationImage.setLayoutParams(layopuparam);
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(DEVICE_DENSITY*90),(int)(DEVICE_DENSITY*90));
+				layoutParams.setMargins(random.nextInt(40),0,random.nextInt(40),0);
+				animationImage.setLayoutParams(layoutParams);
 				animationImage.setPadding((int)(DEVICE_DENSITY*20), (int)(DEVICE_DENSITY*20), (int)(DEVICE_DENSITY*20), (int)(DEVICE_DENSITY*20));
 				distributeCard.setVisibility(View.VISIBLE);
 				distributeCard.addView(animationImage);
@@ -1089,12 +1089,12 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 		}
 	}
 
-	private void startAnimationReverse(View mainChipLL2,View view) {
+	private void startAnimationReverse(View chipLayout,View view) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		mainChipLL2.setVisibility(View.VISIBLE);
-		int fromXDelta = (dm.widthPixels-mainChipLL2.getMeasuredWidth())/2;
-		int fromYDelta = (dm.heightPixels-mainChipLL2.getMeasuredHeight())/2;
+		chipLayout.setVisibility(View.VISIBLE);
+		int fromXDelta = (dm.widthPixels-chipLayout.getMeasuredWidth())/2;
+		int fromYDelta = (dm.heightPixels-chipLayout.getMeasuredHeight())/2;
 
 		int[] position = new int[2];
 		view.getLocationOnScreen(position);
@@ -1104,7 +1104,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 		anim = new TranslateAnimation(0, toXDelta, 0, toYDelta);
 		anim.setDuration(2000);
 		anim.setFillAfter(false);
-		mainChipLL2.startAnimation(anim);
+		chipLayout.startAnimation(anim);
 		anim.setAnimationListener(new AnimationListener() {
 
 			@Override
@@ -1321,7 +1321,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 					if(current_bet<=UserContext.coins){
 
 						betPopUp.setVisibility(View.VISIBLE);
-						startTime1 =System.currentTimeMillis();
+						startTime =System.currentTimeMillis();
 
 						timerTask();
 						betValueText.setText(""+current_bet);
@@ -1534,12 +1534,12 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 	/*
 	 * Based on status turn on or off sound.
 	 */
-	private void callToSound(String soundIs2) {
-		if(soundIs2.equalsIgnoreCase("off")){
+	private void callToSound(String soundIs) {
+		if(soundIs.equalsIgnoreCase("off")){
 			calltoOffSound(false);
 
 		}
-		else if(soundIs2.equalsIgnoreCase("on")){
+		else if(soundIs.equalsIgnoreCase("on")){
 			calltoOffSound(true);
 		}
 	}
@@ -1562,7 +1562,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 			protected Void doInBackground(Void... params) {
 				while (timeRemaining  > 0) {
 					long currentTime = System.currentTimeMillis();
-					float timespend = (currentTime -startTime1 )/1000.0f;
+					float timespend = (currentTime -startTime )/1000.0f;
 					timeRemaining  = totalTime - timespend ;
 					publishProgress(timeRemaining);
 				}
@@ -1595,8 +1595,8 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 				sound_beep.release();
 				cardSelectionHorizontalScroll.setVisibility(View.GONE);
 				betPopUp.setVisibility(View.GONE);
-				declineConstants ++;
-				if(declineConstants==3){
+				declineCount ++;
+				if(declineCount==3){
 					handleLeave();
 					Toast.makeText(getApplicationContext(), "You have not responded for a longtime. Please try again.", 1).show();
 				}

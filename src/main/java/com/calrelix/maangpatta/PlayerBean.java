@@ -53,10 +53,10 @@ public class PlayerBean {
 	/**
 	 * Method used to set user id.
 	 * 
-	 * @param name
+	 * @param userId
 	 */
-	public void setUserId(String name) {
-		this.userId = name;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 	/**
 	 * Method used to get user display name.

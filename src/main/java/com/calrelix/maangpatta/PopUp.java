@@ -160,19 +160,19 @@ public class PopUp extends View{
 		int height = (int) (110.0f * Application.DEVICE_DENSITY);
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(R.layout.popup_challenge_notify, null);
-		final PopupWindow popupRankInfo = new PopupWindow(context);
-		popupRankInfo.setContentView(popupView);
-		popupRankInfo.setWidth(width);
-		popupRankInfo.setHeight(height);
-		popupRankInfo.setFocusable(true);
+		final PopupWindow challengePopup = new PopupWindow(context);
+		challengePopup.setContentView(popupView);
+		challengePopup.setWidth(width);
+		challengePopup.setHeight(height);
+		challengePopup.setFocusable(true);
 		/******** Init views ********/
 		challengeNotifyDesc= (TextView) popupView.findViewById(R.id.challengeNotifyDesc);
 		cancelChallenge=(ImageView) popupView.findViewById(R.id.cancelChallenge);
 		acceptChallenge=(ImageView) popupView.findViewById(R.id.acceptChallenge);
 
 		// create on_touch dismiss...
-		popupRankInfo.setBackgroundDrawable(new BitmapDrawable());
-		popupRankInfo.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		challengePopup.setBackgroundDrawable(new BitmapDrawable());
+		challengePopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 		challengeNotifyDesc.setText(displayname+"");
 
 		cancelChallenge.setOnClickListener(new OnClickListener() {
@@ -188,7 +188,7 @@ public class PopUp extends View{
 					e.printStackTrace();
 				}
 				UserContext.warpClient.sendPrivateChat(emailId ,json.toString());
-				popupRankInfo.dismiss();
+				challengePopup.dismiss();
 			}
 		});
 
@@ -199,7 +199,7 @@ public class PopUp extends View{
 				// open.
 				if(callback!=null){
 					callback.challengeAccepted(boosterType, roomId);
-					popupRankInfo.dismiss();
+					challengePopup.dismiss();
 				}
 			}
 		});

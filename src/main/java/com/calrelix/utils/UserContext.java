@@ -88,9 +88,9 @@ public class UserContext {
 		return mSharedPreferences.getString(USER_EMAIL, null);
 	}
 	
-	public void setGuestCoins(String email)
+	public void setGuestCoins(String coins)
 	{
-		mEditor.putString(GUEST_COINS_KEY, email);
+		mEditor.putString(GUEST_COINS_KEY, coins);
 		mEditor.commit();
 	}
 	public String getGuestCoins()
