@@ -246,7 +246,7 @@ public class Challenge extends Fragment implements View.OnClickListener {
 		ParseQuery<ParseInstallation> pushQuery = ParseInstallation.getQuery();
 		Iterator<String> itr = selectedFriendToInvite.iterator();
 		while (itr.hasNext()) {
-			String userId = (String) itr.next();
+			String userId = itr.next();
 			pushQuery.whereEqualTo("user_id", userId);
 
 			try {

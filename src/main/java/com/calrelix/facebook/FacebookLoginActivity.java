@@ -86,7 +86,7 @@ public void onCreate(Bundle savedInstanceState) {
 					                    loginDone=true;
 					                	Intent i=new Intent();
 					                	i.putExtra("LOGIN_DONE", loginDone);
-					                	setResult(-1,i);
+					                	setResult(RESULT_OK,i);
 					    				
 					                	finish();
 					                	

@@ -489,7 +489,7 @@ public class InviteActivity extends Activity implements CompoundButton.OnChecked
 			holder.checkBox.setOnCheckedChangeListener(new CheckItemChange(
 					position, friends.get(position)));
 
-			holder.frndName.setText(friends.get(position).getName().toString());
+			holder.frndName.setText(friends.get(position).getName());
 			
 			holder.checkBox.setChecked(friends.get(position).isCheckedStatus());
 			return convertView;

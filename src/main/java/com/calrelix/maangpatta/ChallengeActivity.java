@@ -113,7 +113,7 @@ public class ChallengeActivity extends FragmentActivity implements
 	private HorizontalScrollView hscrollView;
 	private LinearLayout scrollContainer;
 	private Random random = new Random();
-	float upx = (float) 0.0, upy = (float) 0.0, viewPosX, viewPosY, downx = 0,
+	float upx = 0.0f, upy = 0.0f, viewPosX, viewPosY, downx = 0,
 			downy;
 	private int cardNoSelected;
 	private int cardNoAddedToCardSelectedByUser = -1;
@@ -1129,7 +1129,7 @@ public class ChallengeActivity extends FragmentActivity implements
 		coinWithChips.setVisibility(View.VISIBLE);
 		coinWithChips.getLocationOnScreen(viewPos);
 
-		int xDest = (int) ((dm.widthPixels - coinWithChips.getMeasuredWidth()) / 2);
+		int xDest = ((dm.widthPixels - coinWithChips.getMeasuredWidth()) / 2);
 		int yDest = ((dm.heightPixels - coinWithChips.getMeasuredHeight()) / 2);
 
 		toXDelta = xDest - viewPos[0];

@@ -56,7 +56,7 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 
 		loadingTextView=(TextView)findViewById(R.id.loadingTextView);
 		LoadingImageView=(ImageView) findViewById(R.id.LoadingImageView);
-		if (Build.VERSION.SDK_INT >= 11 ){	
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){	
 			obAnim=	ObjectAnimator.ofFloat(LoadingImageView, "rotationY", 0.0f, 360f);
 			obAnim.setRepeatCount(1000);
 			obAnim.setDuration(1000).start();

@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 
 		//Retrieve the saved preferences
-		sharedPreferences=getSharedPreferences("prefs", 0);
+		sharedPreferences=getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		soundIs = sharedPreferences.getString("soundIs","");
 		editor = sharedPreferences.edit();
 		//Call to setTypeFace.
@@ -587,16 +587,16 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 	public int getliveUser()
 	{	
 		int playercount = 0;
-		Set set = playerHashMap.entrySet();
-		Iterator i = set.iterator();
+		Set<Map.Entry<String, Player>> set = playerHashMap.entrySet();
+		Iterator<Map.Entry<String, Player>> i = set.iterator();
 		while (i.hasNext()) 
 		{
-			Map.Entry m;
+			Map.Entry<String, Player> m;
 			synchronized(playerHashMap)
 			{
-				m = (Map.Entry) i.next();
+				m = i.next();
 			}
-			Player seatedPlayer=(Player)m.getValue();
+			Player seatedPlayer=m.getValue();
 			PlayerBean playerBean=playerHashMap.get(seatedPlayer.getUserId()).getPlayerBean();
 			if(!playerBean.isIs_fake())
 				playercount++;
@@ -657,11 +657,11 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 
 				if(playerBean.getCard1()!=-1){
 					cardSelectedByUsers.add(playerBean.getCard1() - 1);
-					player.setCard1((playerBean.getCard1()));
+					player.setCard1(playerBean.getCard1());
 				}
 				if(playerBean.getCard2()!=-1){
 					cardSelectedByUsers.add(playerBean.getCard2() - 1);
-					player.setCard2((playerBean.getCard2()));
+					player.setCard2(playerBean.getCard2());
 				}
 
 			}
@@ -676,8 +676,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 
 
 	private void calltoSetUserPic(String playerImage, ImageView imageView) {
-		int resId = 0;
-		resId = GuestScreen.callToGuestImage(playerImage);
+		int resId = GuestScreen.callToGuestImage(playerImage);
 		Bitmap guestImageBmp = BitmapFactory.decodeResource(context.getResources(),resId);
 		imageView.setImageBitmap(imageLoader.getRoundedShape(guestImageBmp));
 	}
@@ -1035,7 +1034,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 					}
 					else {
 						if(UserContext.coins<UserContext.min_bet){
-							Toast t = Toast.makeText(getApplicationContext(), "Coins empty", 0000);
+							Toast t = Toast.makeText(getApplicationContext(), "Coins empty", Toast.LENGTH_SHORT);
 							t.show();
 							handleLeave();
 						}
@@ -1198,7 +1197,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 
 	@SuppressLint("NewApi")
 	public void setAlpha(View view, float alpha) {
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			view.setAlpha(alpha);
 		} else {
 			AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
@@ -1598,7 +1597,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 				declineCount ++;
 				if(declineCount==3){
 					handleLeave();
-					Toast.makeText(getApplicationContext(), "You have not responded for a longtime. Please try again.", 1).show();
+					Toast.makeText(getApplicationContext(), "You have not responded for a longtime. Please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1663,7 +1662,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 			if(currentPlayer.getCardNo1()==-1){
 				animateView(v, 1000);
 				cardOneImage.setImageResource(cardImages[cardNo-1]);
-				currentPlayer.setCard1((cardNo));
+				currentPlayer.setCard1(cardNo);
 			}
 			else{
 				
@@ -1675,7 +1674,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 					}
 				}
 				cardTwoImage.setImageResource(cardImages[cardNo-1]);
-				currentPlayer.setCard2((cardNo));
+				currentPlayer.setCard2(cardNo);
 				cardSelectedStatus = true;	
 			}
 		}
@@ -1686,7 +1685,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 				cardSelectedByUsers.remove(cardNoAddedToCardSelectedByUser);
 			}
 			cardOneImage.setImageResource(cardImages[cardNo-1]);
-			currentPlayer.setCard1((cardNo));
+			currentPlayer.setCard1(cardNo);
 			cardSelectedStatus = true;
 		}
 		scrollContainer.removeView(v);
@@ -1708,7 +1707,7 @@ public class MainActivity extends FragmentActivity implements Card.Callback,
 				
 					player = comparePlayerId(playerId);
 					try{
-						player.setCard2((cardNo2));
+						player.setCard2(cardNo2);
 						if(cardNo2!=-1){
 							player.activeCardBooter(true);
 						}

@@ -73,7 +73,7 @@ public class Player {
 		LayoutInflater layoutInflater =(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				(int) RelativeLayout.LayoutParams.WRAP_CONTENT, (int)RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		// Each branch binds only the ids its own layout uses. coinTextView is set only for the
 		// current player and playerBetValue only for others, so the other one stays null unless
