@@ -193,9 +193,7 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 				public void done(ParseUser user, ParseException err) {
 					if (user == null) {
 						System.out.println("Uh oh. The user cancelled the Facebook login.");
-						Toast.makeText(LoadingScreen.this, "Facebook login failed. Try again !!", Toast.LENGTH_SHORT).show();
-						startActivity(new Intent(LoadingScreen.this, Login.class));
-						finish();
+						backToLogin();
 					} else if (user.isNew()) {
 						System.out.println("User signed up and logged in through Facebook!");
 						loadingTextView.setText("Initialising game screen...");
@@ -216,9 +214,7 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 				}
 			});
 		} else if (requestCode == FACEBOOK_LOGIN_CODE) {
-			Toast.makeText(LoadingScreen.this, "Facebook login failed. Try again !!", Toast.LENGTH_SHORT).show();
-			startActivity(new Intent(LoadingScreen.this, Login.class));
-			finish();
+			backToLogin();
 		}
 		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 	}
@@ -336,6 +332,13 @@ public class LoadingScreen extends FacebookProfileRequesterActivity {
 				}
 			}
 		});
+	}
+
+	/** The Facebook sign-in failed: says so and goes back to Login. */
+	private void backToLogin() {
+		Toast.makeText(LoadingScreen.this, "Facebook login failed. Try again !!", Toast.LENGTH_SHORT).show();
+		startActivity(new Intent(LoadingScreen.this, Login.class));
+		finish();
 	}
 
 	/** Loading the user failed: says so and closes, so that the user can start again. */
